@@ -1,0 +1,48 @@
+package it.pelvavo.guidatvlite.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import it.pelvavo.guidatvlite.R;
+import it.pelvavo.guidatvlite.bean.Canale;
+import it.pelvavo.guidatvlite.util.GuideTvUtils;
+
+/**
+ * The checkbox has already toggled when onClick runs, so isChecked is the new state.
+ */
+class CanaleCheckListener implements View.OnClickListener {
+
+	final CanaleViewHolder holder;
+	
+    CanaleCheckListener(CanaleViewHolder holder) {
+		this.holder = holder;
+	}
+    
+	@Override
+	public void onClick(View v) {
+		  // with 6 or more preferred channels, ask before checking another one
+		  if(CanaleAdapter.preferredLogos().size() >= 6 && this.holder.checkBox.isChecked()) {
+			  android.support.v7.app.q builder = new android.support.v7.app.q(this.holder.adapter.context);
+			  builder.a("Attenzione");
+			  builder.a(false);
+			  builder.a(android.support.v4.a.a_2.a(this.holder.adapter.context, R.drawable.logo_lite));
+			  String msg = this.holder.adapter.context.getResources().getString(R.string.label_maxlimit);
+			  // The extra line is appended only when the language is "it".
+			  if (GuideTvUtils.getLanguage(this.holder.adapter.context).equals("it")) {
+				  msg += "\nInclusi Sky e Mediaset Premium";
+			  } 
+			  builder.b(msg);
+			  builder.a("Si", new LimitDialogConfirmListener(this));
+			  builder.b("No", new LimitDialogCancelListener(this));
+			  builder.c();
+		  }
+		  else {
+			// Unchecking always comes here; the tag from bindHolder gives the bound Canale, whose
+			// preferred flag follows the box.
+			CheckBox cb = (CheckBox) v;
+			Canale canale = (Canale) cb.getTag();
+			canale.setPreferred(cb.isChecked());
+		  }
+	}
+
+}

@@ -1,0 +1,36 @@
+package it.pelvavo.guidatvlite.adapter;
+
+import android.support.v7.widget.cu;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import it.pelvavo.guidatvlite.R;
+
+/**
+ * One channel row; both listeners are set once here, so bindHolder only updates the text, the logo
+ * and the checkbox state.
+ */
+public class CanaleViewHolder extends cu {
+	public TextView name;
+	public ImageView logo;
+	public CheckBox checkBox;
+	final CanaleAdapter adapter;
+	
+	public CanaleViewHolder(CanaleAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        itemView.setOnClickListener(new CanaleClickListener(this));
+        this.name = (TextView) itemView
+                .findViewById(R.id.nomeCanale);
+        this.logo = (ImageView) itemView
+                .findViewById(R.id.imglogoCanale);
+        this.checkBox = (CheckBox) itemView
+        		.findViewById(R.id.chkCanale);
+        // The checkbox has its own listener, separate from the row click handled by
+        // CanaleClickListener.
+        this.checkBox.setOnClickListener(new CanaleCheckListener(this));
+        
+	}
+}

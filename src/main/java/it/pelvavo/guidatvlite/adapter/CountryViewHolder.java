@@ -1,0 +1,24 @@
+package it.pelvavo.guidatvlite.adapter;
+
+import android.support.v7.widget.cu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import it.pelvavo.guidatvlite.R;
+
+public class CountryViewHolder extends cu {
+	public TextView name;
+	public ImageView logo;
+	
+	public CountryViewHolder(View itemView) {
+        super(itemView);
+        // The listener is attached once per holder, not per bind, and looks the country up only
+        // when clicked.
+        itemView.setOnClickListener(new CountryClickListener(this));
+        this.name = (TextView) itemView
+                .findViewById(R.id.txtCountryName);
+        this.logo = (ImageView) itemView
+                .findViewById(R.id.imgCountry);
+	}
+}

@@ -1,0 +1,29 @@
+package it.pelvavo.guidatvlite.adapter;
+
+import android.view.View;
+
+import it.pelvavo.guidatvlite.bean.Programma;
+import it.pelvavo.guidatvlite.util.GuideTvUtils;
+
+class ProgrammaInfoClickListener implements View.OnClickListener {
+
+	final ProgrammaAdapter adapter;
+	
+	ProgrammaInfoClickListener(ProgrammaAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The position comes from the tag set in getView; the programme at that position goes to
+		// addToCalendar.
+		int position = (Integer) v.getTag();
+		Programma programma = this.adapter.getItem(position);
+		Programma next = null;
+		if (position < this.adapter.getCount() - 1) {
+			next = this.adapter.getItem(position + 1);
+		}
+		GuideTvUtils.addToCalendar(this.adapter.context, programma);
+	}
+
+}
