@@ -2,7 +2,7 @@ package it.pelvavo.guidatvlite.activity;
 
 import it.pelvavo.guidatvlite.bean.Canale;
 
-class ChannelDragListener implements com.mobeta.android.dslv.o {
+class ChannelDragListener implements com.mobeta.android.dslv.DragSortListView.DropListener {
     final OrderChannelActivity orderActivity;
 
     ChannelDragListener(OrderChannelActivity orderActivity) {
@@ -15,7 +15,7 @@ class ChannelDragListener implements com.mobeta.android.dslv.o {
      * 3 in A,B,C,D,E gives A,C,D,B,E.
      */
     @Override
-    public void a_(int from, int to) {
+    public void drop(int from, int to) {
         if (from != to) {
             Canale item = orderActivity.channelAdapter.getItem(from);
             orderActivity.channelAdapter.remove(item);

@@ -15,7 +15,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.dm;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -43,7 +42,7 @@ import java.util.List;
  * Channel picker that also serves as the widget configuration screen: the user marks preferred
  * channels and orders them, and saving schedules the widget refresh.
  */
-public class ConfigActivity extends android.support.v7.app.e implements dm, View.OnClickListener{
+public class ConfigActivity extends android.support.v7.app.AppCompatActivity implements SearchView.OnQueryTextListener, View.OnClickListener{
     private SearchView searchView;
 	private int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     SharedPreferences preferences;
@@ -52,7 +51,7 @@ public class ConfigActivity extends android.support.v7.app.e implements dm, View
     private CanaleAdapter channelAdapter;
     SwipeRefreshLayout swipeRefresh;
     /**
-     * Holds the last query that was longer than the one before it; b compares the new text length
+     * Holds the last query that was longer than the one before it; onQueryTextChange compares the new text length
      * against it to tell typing from deleting.
      */
     String searchQuery = "";
@@ -94,7 +93,7 @@ public class ConfigActivity extends android.support.v7.app.e implements dm, View
         adView.loadAd(request);
 
         Toolbar action = (Toolbar)findViewById(R.id.my_toolbar);
-        a(action);
+        setSupportActionBar(action);
 
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
@@ -187,7 +186,7 @@ public class ConfigActivity extends android.support.v7.app.e implements dm, View
      * nothing is stored. The web request is asynchronous, so on that path the return value is the
      * previous channels field, possibly null.
      */
-    private List<Canale> loadChannels(boolean newChannelsLoaded){
+    List<Canale> loadChannels(boolean newChannelsLoaded){
         String listaJson = preferences.getString("listaCanaliJson", "");
         // An empty setting splits into a single empty string, not an empty array.
         String[] preferred = preferences.getString("preferred", "").split("\\|");
@@ -225,7 +224,7 @@ public class ConfigActivity extends android.support.v7.app.e implements dm, View
         return channels;
     }
 
-    private void showChannels(List<Canale> channelList){
+    void showChannels(List<Canale> channelList){
         channelAdapter = new CanaleAdapter(channels, this);
         recyclerView.setAdapter(channelAdapter);
     }
@@ -336,7 +335,7 @@ public class ConfigActivity extends android.support.v7.app.e implements dm, View
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -346,26 +345,26 @@ public class ConfigActivity extends android.support.v7.app.e implements dm, View
      * currently shown.
      */
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
 
         if (newText.length() > searchQuery.length()) {
             List<Canale> filterCanale = filterChannels(channels, newText);
 
             channelAdapter.updateList(filterCanale);
             // gestione risalita in base al puntale tralasciando ogni altro calcolo
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             // Updated only when the text grew.
             this.searchQuery = newText;
         } else {
             if (newText.length() <= 0) {
                 channelAdapter.replaceList(channels);
-                channelAdapter.c();
+                channelAdapter.notifyDataSetChanged();
             } else {
                 List<Canale> filterCanale = filterChannels(channels, newText);
 
                 channelAdapter.updateList(filterCanale);
                 // gestione risalita in base al puntale tralasciando ogni altro calcolo
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         }
         Log.w("ConfigActivity", "called onQueryTextChange query: " + newText);

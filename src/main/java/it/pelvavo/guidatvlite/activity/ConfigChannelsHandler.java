@@ -58,7 +58,7 @@ class ConfigChannelsHandler extends JsonHttpResponseHandler {
             // commit writes synchronously, so the cache is stored before the list is shown.
             prefsEditor.commit();
 
-            ConfigActivity.access$2400(configActivity, configActivity.channels);
+            configActivity.showChannels(configActivity.channels);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ class ConfigChannelsHandler extends JsonHttpResponseHandler {
             prefsEditor.putString("listaCanaliJson", response.toString());
             prefsEditor.commit();
 
-            ConfigActivity.access$2400(configActivity, configActivity.channels);
+            configActivity.showChannels(configActivity.channels);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,19 +1,19 @@
 package it.pelvavo.guidatvlite.activity;
 
-import android.support.v4.widget.bo;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
- * Pull-to-refresh hook for ConfigActivity. It forwards to access$2300 with true.
+ * Pull-to-refresh hook for ConfigActivity. It forwards to loadChannels with true.
  */
-class ConfigRefreshListener implements bo {
+class ConfigRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final ConfigActivity configActivity;
 
     ConfigRefreshListener(ConfigActivity configActivity) {
         this.configActivity = configActivity;
     }
     @Override
-    public void a() {
+    public void onRefresh() {
 
-        ConfigActivity.access$2300(configActivity, true);
+        configActivity.loadChannels(true);
     }
 }

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdView;
 
 import it.pelvavo.guidatvlite.R;
 import it.pelvavo.guidatvlite.adapter.CountryAdapter;
-import it.pelvavo.guidatvlite.bean.Country;
+import it.pelvavo.guidatvlite.bean.StringPair;
 import it.pelvavo.guidatvlite.util.GuideTvUtils;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
  * Lets the user pick the guide's country; the choice is saved as a language code and reported back
  * with RESULT_OK.
  */
-public class CountryActivity extends android.support.v7.app.e {
+public class CountryActivity extends android.support.v7.app.AppCompatActivity {
 
     private RecyclerView countryList;
 
@@ -36,11 +36,11 @@ public class CountryActivity extends android.support.v7.app.e {
         adView.loadAd(request);
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.my_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        b().a(true);
-        b().d(true);
-        b().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbar.setNavigationOnClickListener(new CountryBackListener(this));
         toolbar.setTitle(getResources().getString(R.string.title_select_country));
@@ -54,15 +54,15 @@ public class CountryActivity extends android.support.v7.app.e {
 
         // The codes "it", "fr" and "es" are the same ones MainActivity checks for tutorial images;
         // the order here is the display order.
-        List<Country> countryListItem = new ArrayList<Country>();
+        List<StringPair> countryListItem = new ArrayList<StringPair>();
 
-        Country first = new Country();
+        StringPair first = new StringPair();
         first.setSecond("it");
         first.setFirst(getResources().getString(R.string.it_country_name));
-        Country second = new Country();
+        StringPair second = new StringPair();
         second.setSecond("fr");
         second.setFirst(getResources().getString(R.string.fr_country_name));
-        Country third = new Country();
+        StringPair third = new StringPair();
         third.setSecond("es");
         third.setFirst(getResources().getString(R.string.es_country_name));
 
@@ -93,7 +93,7 @@ public class CountryActivity extends android.support.v7.app.e {
      * Stores the code before finishing. ConfigActivity treats RESULT_OK for request code 2 as a
      * country change, clearing preferred logos and refetching channels.
      */
-    public void onCountrySelected(Country country){
+    public void onCountrySelected(StringPair country){
         GuideTvUtils.setLanguage(this, country.getSecond());
         setResult(RESULT_OK, new Intent());
         finish();

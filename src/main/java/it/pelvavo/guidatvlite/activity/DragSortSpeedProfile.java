@@ -1,6 +1,6 @@
 package it.pelvavo.guidatvlite.activity;
 
-class DragSortSpeedProfile implements com.mobeta.android.dslv.j {
+class DragSortSpeedProfile implements com.mobeta.android.dslv.DragSortListView.DragScrollProfile {
     final OrderChannelActivity orderActivity;
 
     DragSortSpeedProfile(OrderChannelActivity orderActivity) {
@@ -9,7 +9,7 @@ class DragSortSpeedProfile implements com.mobeta.android.dslv.j {
     }
 
     @Override
-    public float a(float slope, long durationItemSpeed) {
+    public float getSpeed(float slope, long durationItemSpeed) {
         // Above 0.8 the result scales with item count: 50 channels gives 50 / 0.001 = 50000.
         // Otherwise it is 10 × slope: 0.5 gives 5.
         if (slope > 0.8f) {

@@ -69,13 +69,13 @@ class FilmPosterHandler extends JsonHttpResponseHandler {
                             // If decoding failed, posterBitmap keeps whatever it held before this
                             // call.
                             if (filmActivity.posterBitmap != null) {
-                                filmActivity.showPoster();
+                                filmActivity.showPosterBitmap();
                             } else {
-                                filmActivity.showPlaceholder();
+                                filmActivity.showFallbackPoster();
                             }
                             filmActivity.posterView.setImageBitmap(image);
 
-                            filmActivity.progressView.setVisibility(View.GONE);
+                            filmActivity.posterLoading.setVisibility(View.GONE);
                             filmActivity.posterView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -85,14 +85,14 @@ class FilmPosterHandler extends JsonHttpResponseHandler {
 
                         Log.d("FilmDetailActivity", "Errore dl locandinda");
 
-                        filmActivity.showPlaceholder();
+                        filmActivity.showFallbackPoster();
                     }
                 });
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            filmActivity.showPlaceholder();
+            filmActivity.showFallbackPoster();
         }
     }
 
@@ -106,6 +106,6 @@ class FilmPosterHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-        filmActivity.showPlaceholder();
+        filmActivity.showFallbackPoster();
     }
 }

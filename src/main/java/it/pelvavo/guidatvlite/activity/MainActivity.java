@@ -15,7 +15,7 @@ import it.pelvavo.guidatvlite.util.GuideTvUtils;
  * MainActivity
  * E' mostrato un componente viewpager che contiene immagini che descrivono l'uso dell'app
  */
-public class MainActivity extends android.support.v7.app.e {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     PagerAdapter pagerAdapter;
 	ViewPager pager;
@@ -29,7 +29,7 @@ public class MainActivity extends android.support.v7.app.e {
 
         Toolbar action = (Toolbar)findViewById(R.id.my_toolbar);
 
-        a(action);
+        setSupportActionBar(action);
 		
 		String lang = GuideTvUtils.getLanguage(this);
 		

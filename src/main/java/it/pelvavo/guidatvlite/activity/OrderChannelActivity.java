@@ -28,7 +28,7 @@ import java.util.List;
  * Drag-and-drop ordering of the preferred channels. Saving returns RESULT_OK, which ConfigActivity
  * handles under request code 1 by completing the widget configuration.
  */
-public class OrderChannelActivity extends android.support.v7.app.e {
+public class OrderChannelActivity extends android.support.v7.app.AppCompatActivity {
 	private DragSortListView listView;
 	List<Canale> preferredChannels;
 	List<Canale> allChannels;
@@ -52,11 +52,11 @@ public class OrderChannelActivity extends android.support.v7.app.e {
         adView.loadAd(request);
 
         Toolbar action = (Toolbar)findViewById(R.id.my_toolbar);
-        a(action);
+        setSupportActionBar(action);
 
-        b().a(true);
-        b().d(true);
-        b().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         action.setNavigationOnClickListener(new OrderBackListener(this));
         action.setTitle(getResources().getString(R.string.title_sort_channel));
@@ -96,11 +96,11 @@ public class OrderChannelActivity extends android.support.v7.app.e {
         listView.setDragScrollProfile(scrollProfile);
         listView.setAdapter(channelAdapter);
 		
-		com.mobeta.android.dslv.a_2 sortController = new com.mobeta.android.dslv.a_2(listView);
-		sortController.c(R.id.imgSortCanale);
-		sortController.b(false);
-		sortController.a(true);
-		sortController.a(1);
+		com.mobeta.android.dslv.DragSortController sortController = new com.mobeta.android.dslv.DragSortController(listView);
+		sortController.setDragHandleId(R.id.imgSortCanale);
+		sortController.setRemoveEnabled(false);
+		sortController.setSortEnabled(true);
+		sortController.setDragInitMode(1);
 		listView.setDropListener(dropListener);
 		listView.setFloatViewManager(sortController);
 		listView.setOnTouchListener(sortController);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Shows today's schedule for one channel. The channel arrives as JSON in the "jsonCanale" intent
  * extra.
  */
-public class PalinsestoCanaleActivity extends android.support.v7.app.e {
+public class PalinsestoCanaleActivity extends android.support.v7.app.AppCompatActivity {
 
 
     private ListView listView;
@@ -48,10 +48,10 @@ public class PalinsestoCanaleActivity extends android.support.v7.app.e {
         setContentView(R.layout.activity_palinsesto_canale);
         // Look up the AdView as a resource and load a request.
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        adView.a(new d_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
 
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         listView = (ListView) this.findViewById(R.id.listaProgrammi);
 
         String jsonCanale = getIntent().getStringExtra("jsonCanale");

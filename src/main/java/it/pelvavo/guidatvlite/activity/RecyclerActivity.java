@@ -3,15 +3,12 @@ package it.pelvavo.guidatvlite.activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.view.as;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.bo;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.cf;
-import android.support.v7.widget.dm;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,13 +29,13 @@ import java.util.List;
  * Lists channels from the cached "listaCanaliJson" preference and filters them by name as the
  * search text changes.
  */
-public class RecyclerActivity extends android.support.v7.app.e implements dm{
+public class RecyclerActivity extends android.support.v7.app.AppCompatActivity implements SearchView.OnQueryTextListener{
 
     private RecyclerView recyclerView;
     private CanaleAdapter channelAdapter;
     private SwipeRefreshLayout swipeRefresh;
 
-    private cf layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     List<Canale> channels = new ArrayList();
     String lastQuery="";
 
@@ -50,7 +47,7 @@ public class RecyclerActivity extends android.support.v7.app.e implements dm{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recycler);
         Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
@@ -91,9 +88,9 @@ public class RecyclerActivity extends android.support.v7.app.e implements dm{
         channelAdapter = new CanaleAdapter(channels, this);
 
         recyclerView.setAdapter(channelAdapter);
-        swipeRefresh.setOnRefreshListener(new bo() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 System.err.println("**********refresh********");
             }
         });
@@ -112,37 +109,37 @@ public class RecyclerActivity extends android.support.v7.app.e implements dm{
         action_prefs.setVisible(false);
 
         SearchView searchView =
-                (SearchView) as
-                        .a(menu.findItem(R.id.action_search));
+                (SearchView) MenuItemCompat
+                        .getActionView(menu.findItem(R.id.action_search));
 
         searchView.setOnQueryTextListener(this);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         List<Canale> newChannels;
         if(newText.length()>lastQuery.length()){
             newChannels = filterChannels(channels, newText);
             channelAdapter.updateList(newChannels);
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             lastQuery = newText;
         }
         else if(newText.length()<=0){
             channelAdapter.replaceList(channels);
-            channelAdapter.refresh();
+            channelAdapter.notifyDataSetChanged();
         }
         else{
             newChannels = filterChannels(channels, newText);
             channelAdapter.updateList(newChannels);
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
         }
 
         return true;
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 

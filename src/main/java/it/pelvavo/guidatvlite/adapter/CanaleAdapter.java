@@ -1,8 +1,7 @@
 package it.pelvavo.guidatvlite.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.bv;
-import android.support.v7.widget.cu;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +16,18 @@ import java.util.List;
  * Channel list with a preferred checkbox per row; the list is static so the listeners and
  * preferredLogos read the same data.
  */
-public class CanaleAdapter extends bv {
+public class CanaleAdapter extends RecyclerView.Adapter {
 	static List<Canale> canali;
 	
 	Context context;
 	
 	@Override 
-    public cu a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return this.createHolder(parent, viewType);
     }
 
     @Override 
-    public void a(cu holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         this.bindHolder((CanaleViewHolder) holder, position);
     }
 
@@ -65,7 +64,7 @@ public class CanaleAdapter extends bv {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return canali.size();
     }
     
@@ -120,13 +119,13 @@ public class CanaleAdapter extends bv {
 	 */
 	public String removeAt(int position) {
 		final Canale result = canali.remove(position);
-		this.d(position);
+		this.notifyItemRemoved(position);
 		return result.getNomeCanale();
 	}
 	
 	public void insertAt(int position, Canale item) {
 		canali.add(position, item);
-		this.c(position);
+		this.notifyItemInserted(position);
 	}
 	
 	/**
@@ -136,7 +135,7 @@ public class CanaleAdapter extends bv {
 	public void move(int from, int to) {
 		final Canale item = canali.remove(from);
 		canali.add(to, item);
-		this.a(from, to);
+		this.notifyItemMoved(from, to);
 	}
 	
 	/**

@@ -22,19 +22,19 @@ class CanaleCheckListener implements View.OnClickListener {
 	public void onClick(View v) {
 		  // with 6 or more preferred channels, ask before checking another one
 		  if(CanaleAdapter.preferredLogos().size() >= 6 && this.holder.checkBox.isChecked()) {
-			  android.support.v7.app.q builder = new android.support.v7.app.q(this.holder.adapter.context);
-			  builder.a("Attenzione");
-			  builder.a(false);
-			  builder.a(android.support.v4.a.a_2.a(this.holder.adapter.context, R.drawable.logo_lite));
+			  android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.holder.adapter.context);
+			  builder.setTitle("Attenzione");
+			  builder.setCancelable(false);
+			  builder.setIcon(android.support.v4.content.ContextCompat.getDrawable(this.holder.adapter.context, R.drawable.logo_lite));
 			  String msg = this.holder.adapter.context.getResources().getString(R.string.label_maxlimit);
 			  // The extra line is appended only when the language is "it".
 			  if (GuideTvUtils.getLanguage(this.holder.adapter.context).equals("it")) {
 				  msg += "\nInclusi Sky e Mediaset Premium";
 			  } 
-			  builder.b(msg);
-			  builder.a("Si", new LimitDialogConfirmListener(this));
-			  builder.b("No", new LimitDialogCancelListener(this));
-			  builder.c();
+			  builder.setMessage(msg);
+			  builder.setPositiveButton("Si", new LimitDialogConfirmListener(this));
+			  builder.setNegativeButton("No", new LimitDialogCancelListener(this));
+			  builder.show();
 		  }
 		  else {
 			// Unchecking always comes here; the tag from bindHolder gives the bound Canale, whose

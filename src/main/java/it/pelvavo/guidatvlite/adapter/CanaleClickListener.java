@@ -18,7 +18,7 @@ class CanaleClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		Canale canale = CanaleAdapter.canali.get(holder.d());
+		Canale canale = CanaleAdapter.canali.get(holder.getAdapterPosition());
 		GuideTvUtils.openPalinsestoCanale(v.getContext(), canale);
 	}
 

@@ -1,6 +1,6 @@
 package it.pelvavo.guidatvlite.adapter;
 
-import android.support.v7.widget.cu;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -12,7 +12,7 @@ import it.pelvavo.guidatvlite.R;
  * One channel row; both listeners are set once here, so bindHolder only updates the text, the logo
  * and the checkbox state.
  */
-public class CanaleViewHolder extends cu {
+public class CanaleViewHolder extends RecyclerView.ViewHolder {
 	public TextView name;
 	public ImageView logo;
 	public CheckBox checkBox;

@@ -1,7 +1,6 @@
 package it.pelvavo.guidatvlite.adapter;
 
-import android.support.v7.widget.bv;
-import android.support.v7.widget.cu;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import java.util.List;
  * One row per country: the first value of each pair is the displayed name, the second the logo
  * drawable name.
  */
-public class CountryAdapter extends bv {
+public class CountryAdapter extends RecyclerView.Adapter {
 
 	/**
 	 * Both fields are static so CountryClickListener can reach them; each new adapter replaces
@@ -27,12 +26,12 @@ public class CountryAdapter extends bv {
     static CountryActivity activity;
 	
     @Override 
-    public cu a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return this.createHolder(parent, viewType);
     }
 
     @Override 
-    public void a(cu holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         this.bindHolder((CountryViewHolder) holder, position);
     }
 
@@ -67,7 +66,7 @@ public class CountryAdapter extends bv {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return countries.size();
     }
 

@@ -17,7 +17,7 @@ class CountryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		StringPair country = CountryAdapter.countries.get(holder.d());
+		StringPair country = CountryAdapter.countries.get(holder.getAdapterPosition());
 			CountryAdapter.activity.onCountrySelected(country);
 		
 	}

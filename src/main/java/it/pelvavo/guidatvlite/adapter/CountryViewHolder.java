@@ -1,13 +1,13 @@
 package it.pelvavo.guidatvlite.adapter;
 
-import android.support.v7.widget.cu;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import it.pelvavo.guidatvlite.R;
 
-public class CountryViewHolder extends cu {
+public class CountryViewHolder extends RecyclerView.ViewHolder {
 	public TextView name;
 	public ImageView logo;
 	

@@ -2,7 +2,7 @@ package it.pelvavo.guidatvlite.adapter;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bo;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import it.pelvavo.guidatvlite.R;
 /**
  * One tutorial page per drawable id in pages, in array order.
  */
-public class TutorialPagerAdapter extends bo {
+public class TutorialPagerAdapter extends PagerAdapter {
 
 	Context context;
 	LayoutInflater inflater;
@@ -28,18 +28,18 @@ public class TutorialPagerAdapter extends bo {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return this.pages.length;
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// object must be a RelativeLayout, otherwise the cast throws ClassCastException.
 		return view == ((RelativeLayout) object);
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View itemView = inflater.inflate(R.layout.viewpager_item, container, false);
 		ImageView imgStep = (ImageView) itemView.findViewById(R.id.imgStep);
@@ -57,7 +57,7 @@ public class TutorialPagerAdapter extends bo {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		((ViewPager) container).removeView((RelativeLayout) object);
 		
 	}

@@ -1,0 +1,116 @@
+package it.pelvavo.guidatvlite.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import it.pelvavo.guidatvlite.R;
+
+/** M1 tutorial, I1 info, R1 channel list. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    private static int pageImage(ViewPager pager, int page) {
+        pager.setCurrentItem(page, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            ImageView image = child.findViewById(R.id.imgStep);
+            int res = shadowOf(image.getDrawable()).getCreatedFromResId();
+            if (child.findViewById(R.id.close_tutorial).getVisibility() == (page == 3 ? View.VISIBLE : View.GONE)
+                    && child.getLeft() == page * pager.getWidth()) {
+                return res;
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void tutorialShowsFourPagesOfTheSavedLanguageAndTheLastCloses() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(R.drawable.tutlite_step1_it, pageImage(pager, 0));
+        assertEquals(R.drawable.tutlite_step4_it, pageImage(pager, 3));
+
+        View last = pager.getChildAt(pager.getChildCount() - 1);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == 3 * pager.getWidth()) last = pager.getChildAt(i);
+        }
+        last.findViewById(R.id.close_tutorial).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tutorialInSpanishShowsTheSpanishPages() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("lang", "es").commit();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(R.drawable.tutlite_step1_es, pageImage(pager, 0));
+    }
+
+    @Test
+    public void infoBackArrowFinishes() {
+        InfoActivity activity = Robolectric.setupActivity(InfoActivity.class);
+        Toolbar toolbar = activity.findViewById(R.id.my_toolbar);
+        assertEquals(activity.getString(R.string.title_info), toolbar.getTitle());
+        assertFalse(activity.isFinishing());
+        navigationButton(toolbar).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void channelListShowsCachedChannelsPreferredCheckedAndFilters() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("listaCanaliJson", "[{\"nomeLogo\":\"rai1\",\"nomeCanale\":\"Rai 1\"},"
+                        + "{\"nomeLogo\":\"rai2\",\"nomeCanale\":\"Rai 2\"},{\"nomeLogo\":\"canale5\",\"nomeCanale\":\"Canale 5\"}]")
+                .putString("preferred", "rai2").commit();
+        RecyclerActivity activity = Robolectric.setupActivity(RecyclerActivity.class);
+        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
+        assertEquals("Rai 1|false,Rai 2|true,Canale 5|false", rows(list));
+
+        Toolbar toolbar = activity.findViewById(R.id.my_toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("rai", false);
+        assertEquals("Rai 1|false,Rai 2|true", rows(list));
+        search.setQuery("", false);
+        assertEquals("Rai 1|false,Rai 2|true,Canale 5|false", rows(list));
+    }
+
+    static View navigationButton(Toolbar toolbar) {
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) return toolbar.getChildAt(i);
+        }
+        throw new AssertionError("no back arrow");
+    }
+
+    static String rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (sb.length() > 0) sb.append(',');
+            sb.append(((TextView) row.findViewById(R.id.nomeCanale)).getText()).append('|')
+                    .append(((CheckBox) row.findViewById(R.id.chkCanale)).isChecked());
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Mobile Ads' AdView, which cannot be had here: an empty view that shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Takes the request and loads nothing. */
+    public void loadAd(AdRequest request) {
+    }
+}
