@@ -42,6 +42,7 @@ class WidgetSelectionFallbackHandler extends JsonHttpResponseHandler {
 		Programma selectedPro = GuideTvUtils.findProgrammaByLogo(pal.getListaProgrammi(), channelId);
 		
 		Intent intent = new Intent(this.context, FilmDetailActivity.class);
+		intent.putExtra("jsonProgramma", GuideTvUtils.toJson(selectedPro));
 		// NEW_TASK is required to start an activity from a non-activity context. MULTIPLE_TASK
 		// lets each click open a separate task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);

@@ -181,13 +181,21 @@ public class GuideTvUtils {
 	 * Starts the activity with the bean as JSON under extra; NEW_TASK lets a receiver start it.
 	 */
 	private static void openActivity(Context context, Class<?> activity, String extra, Object bean) {
+		Intent intent = new Intent(context, activity);
+		intent.putExtra(extra, toJson(bean));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * The bean as JSON, as the activities read it back; null when it cannot be written.
+	 */
+	public static String toJson(Object bean) {
 		try {
-			Intent intent = new Intent(context, activity);
-			intent.putExtra(extra, new ObjectMapper().writeValueAsString(bean));
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			return new ObjectMapper().writeValueAsString(bean);
 		} catch (Exception e) {
-			Log.e(logTag, "errore apertura " + activity.getSimpleName() + ": " + e.getMessage());
+			Log.e(logTag, "errore json: " + e.getMessage());
+			return null;
 		}
 	}
 
