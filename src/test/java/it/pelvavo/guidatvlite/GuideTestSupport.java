@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -28,6 +29,12 @@ public class GuideTestSupport {
         prefs().edit().putString("serverUrl", host + "/guidatv/")
                 .putString("posterSearchUrl", host + "/ajax/services/search/images?v=1.0&q=").commit();
         return server;
+    }
+
+    /** A tap, then what it posted to the main looper (a PendingIntent's broadcast, a dialog's answer). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; asynchronous HTTP answers arrive there. */

@@ -1,5 +1,6 @@
 package it.pelvavo.guidatvlite;
 
+import static it.pelvavo.guidatvlite.GuideTestSupport.click;
 import static it.pelvavo.guidatvlite.GuideTestSupport.prefs;
 import static it.pelvavo.guidatvlite.GuideTestSupport.startServer;
 import static it.pelvavo.guidatvlite.GuideTestSupport.waitFor;
@@ -64,12 +65,6 @@ public class WidgetTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(RemoteFetchService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(RemoteFetchService.class, intent).create().startCommand(0, 1);
-    }
-
-    /** A tap: the PendingIntent's broadcast is delivered on the main looper. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     View widget(int viewId) {

@@ -102,14 +102,20 @@ public class ScreensTest {
     }
 
     static String rows(RecyclerView list) {
+        return rows(list, R.id.nomeCanale);
+    }
+
+    /** Lays the list out and gives each row's name, and its check box's state where it has one. */
+    static String rows(RecyclerView list, int nameId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             if (sb.length() > 0) sb.append(',');
-            sb.append(((TextView) row.findViewById(R.id.nomeCanale)).getText()).append('|')
-                    .append(((CheckBox) row.findViewById(R.id.chkCanale)).isChecked());
+            sb.append(((TextView) row.findViewById(nameId)).getText());
+            CheckBox check = row.findViewById(R.id.chkCanale);
+            if (check != null) sb.append('|').append(check.isChecked());
         }
         return sb.toString();
     }
