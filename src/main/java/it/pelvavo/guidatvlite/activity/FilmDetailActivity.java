@@ -3,6 +3,7 @@ package it.pelvavo.guidatvlite.activity;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
@@ -123,7 +124,8 @@ public class FilmDetailActivity extends Activity{
                 nomeIni = programma.getProgramma();
 
                 AsyncHttpClient client = new AsyncHttpClient();
-                String url = "http://ajax.googleapis.com/ajax/services/search/images?v=1.0&q=";
+                // The image search's address is the "posterSearchUrl" setting, by default the public one.
+                String url = PreferenceManager.getDefaultSharedPreferences(this).getString("posterSearchUrl", "http://ajax.googleapis.com/ajax/services/search/images?v=1.0&q=");
 
                 // The query is "poster " followed by the programme title, URL-encoded.
                 url = url + URLEncoder.encode("poster "+ nomeIni);
