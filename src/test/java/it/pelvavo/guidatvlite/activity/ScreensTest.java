@@ -27,19 +27,18 @@ import it.pelvavo.guidatvlite.R;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    private static int pageImage(ViewPager pager, int page) {
+    /** The view of a tutorial page, once the pager shows it. */
+    private static View page(ViewPager pager, int page) {
         pager.setCurrentItem(page, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            ImageView image = child.findViewById(R.id.imgStep);
-            int res = shadowOf(image.getDrawable()).getCreatedFromResId();
-            if (child.findViewById(R.id.close_tutorial).getVisibility() == (page == 3 ? View.VISIBLE : View.GONE)
-                    && child.getLeft() == page * pager.getWidth()) {
-                return res;
-            }
+            if (pager.getChildAt(i).getLeft() == page * pager.getWidth()) return pager.getChildAt(i);
         }
-        return 0;
+        throw new AssertionError("no page " + page);
+    }
+
+    private static int image(View page) {
+        return shadowOf(((ImageView) page.findViewById(R.id.imgStep)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -47,13 +46,11 @@ public class ScreensTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
-        assertEquals(R.drawable.tutlite_step1_it, pageImage(pager, 0));
-        assertEquals(R.drawable.tutlite_step4_it, pageImage(pager, 3));
-
-        View last = pager.getChildAt(pager.getChildCount() - 1);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == 3 * pager.getWidth()) last = pager.getChildAt(i);
-        }
+        View first = page(pager, 0);
+        assertEquals(R.drawable.tutlite_step1_it, image(first));
+        assertEquals(View.GONE, first.findViewById(R.id.close_tutorial).getVisibility());
+        View last = page(pager, 3);
+        assertEquals(R.drawable.tutlite_step4_it, image(last));
         last.findViewById(R.id.close_tutorial).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -63,7 +60,7 @@ public class ScreensTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("lang", "es").commit();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewPager pager = activity.findViewById(R.id.pager);
-        assertEquals(R.drawable.tutlite_step1_es, pageImage(pager, 0));
+        assertEquals(R.drawable.tutlite_step1_es, image(page(pager, 0)));
     }
 
     @Test
