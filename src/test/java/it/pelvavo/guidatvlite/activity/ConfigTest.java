@@ -5,6 +5,7 @@ import static it.pelvavo.guidatvlite.GuideTestSupport.prefs;
 import static it.pelvavo.guidatvlite.GuideTestSupport.startServer;
 import static it.pelvavo.guidatvlite.GuideTestSupport.waitFor;
 import static it.pelvavo.guidatvlite.activity.ScreensTest.navigationButton;
+import static it.pelvavo.guidatvlite.activity.ScreensTest.row;
 import static it.pelvavo.guidatvlite.activity.ScreensTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,7 @@ import guideserver.GuideServer;
 
 /** C1 to C7, O1 and K1: the widget's configuration, channel order and country screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
 public class ConfigTest {
     static final String ALL = "Rai 1|false,Rai 2|true,Rai 3|false,Rete 4|false,Canale 5|true,Italia 1|false,La7|false,TV8|false";
     GuideServer server;
@@ -193,7 +196,7 @@ public class ConfigTest {
         OrderChannelActivity order = Robolectric.buildActivity(OrderChannelActivity.class, intent).setup().get();
         DragSortListView list = order.findViewById(R.id.listaCanaliPreferiti);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("Rai 2", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.nomeCanaleOrd)).getText());
+        assertEquals("Rai 2", ((TextView) row(list, 0).findViewById(R.id.nomeCanaleOrd)).getText());
         list.moveItem(0, 2);
         select(order, R.id.action_save);
         assertEquals("canale5|la7|rai2", prefs().getString("preferred", ""));

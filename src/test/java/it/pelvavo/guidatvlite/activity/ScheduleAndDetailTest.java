@@ -2,6 +2,7 @@ package it.pelvavo.guidatvlite.activity;
 
 import static it.pelvavo.guidatvlite.GuideTestSupport.startServer;
 import static it.pelvavo.guidatvlite.GuideTestSupport.waitFor;
+import static it.pelvavo.guidatvlite.activity.ScreensTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -71,13 +72,13 @@ public class ScheduleAndDetailTest {
         assertEquals(tonight().getData(), ((Toolbar) activity.findViewById(R.id.my_toolbar)).getTitle());
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = row(list, i);
             rows.append(((TextView) row.findViewById(R.id.txtOrario)).getText()).append(' ')
                     .append(((TextView) row.findViewById(R.id.titoloProgramma)).getText()).append(';');
         }
         assertEquals("08:00 Agorà;19:00 Tg3;21:20 Report;23:15 Il nome della rosa;", rows.toString());
 
-        list.getAdapter().getView(2, null, list).findViewById(R.id.btnCalendar).performClick();
+        row(list, 2).findViewById(R.id.btnCalendar).performClick();
         Intent event = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, event.getAction());
         assertEquals("Report", event.getStringExtra(CalendarContract.Events.TITLE));

@@ -2,9 +2,11 @@ package it.pelvavo.guidatvlite.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,7 +33,7 @@ public class ScreensTest {
     /** The view of a tutorial page, once the pager shows it. */
     private static View page(ViewPager pager, int page) {
         pager.setCurrentItem(page, false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == page * pager.getWidth()) return pager.getChildAt(i);
         }
@@ -102,18 +105,26 @@ public class ScreensTest {
         return rows(list, R.id.nomeCanale);
     }
 
-    /** Lays the list out and gives each row's name, and its check box's state where it has one. */
+    /** Each row's name, and its check box's state where it has one, as the list laid them out in the window. */
     static String rows(RecyclerView list, int nameId) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            assertNotNull("row " + i + " not laid out", holder);
+            View row = holder.itemView;
             if (sb.length() > 0) sb.append(',');
             sb.append(((TextView) row.findViewById(nameId)).getText());
             CheckBox check = row.findViewById(R.id.chkCanale);
             if (check != null) sb.append('|').append(check.isChecked());
         }
         return sb.toString();
+    }
+
+    /** The row at that position, as the list laid it out in the window. */
+    static View row(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("row " + position + " not laid out", position < list.getFirstVisiblePosition() + list.getChildCount());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }
