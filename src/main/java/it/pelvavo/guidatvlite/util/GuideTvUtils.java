@@ -141,16 +141,24 @@ public class GuideTvUtils {
 
 	/**
 	 * Opens the calendar's new event screen for the programme, today at its start time, ending at
-	 * orarioFine when it has one.
+	 * orarioFine when it has one: the next day when that is not after the start.
 	 */
 	public static void addToCalendar(Context context, Programma programma) {
 		Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI);
 		intent.putExtra(CalendarContract.Events.TITLE, programma.getProgramma());
 		intent.putExtra(CalendarContract.Events.EVENT_LOCATION, programma.getCanale());
 		intent.putExtra(CalendarContract.Events.DESCRIPTION, programma.getDescrizione());
-		intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, todayAt(programma.getOrario()));
+		long begin = todayAt(programma.getOrario());
+		intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin);
 		if (StringUtils.isNotBlank(programma.getOrarioFine())) {
-			intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, todayAt(programma.getOrarioFine()));
+			long end = todayAt(programma.getOrarioFine());
+			if (end <= begin) {
+				Calendar nextDay = Calendar.getInstance();
+				nextDay.setTimeInMillis(end);
+				nextDay.add(Calendar.DAY_OF_MONTH, 1);
+				end = nextDay.getTimeInMillis();
+			}
+			intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, end);
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);

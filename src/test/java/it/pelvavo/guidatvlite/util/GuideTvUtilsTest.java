@@ -3,12 +3,17 @@ package it.pelvavo.guidatvlite.util;
 import static it.pelvavo.guidatvlite.GuideTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.provider.CalendarContract;
 
 import it.pelvavo.guidatvlite.bean.Programma;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
@@ -63,5 +68,24 @@ public class GuideTvUtilsTest {
     public void dayLabelsAreCapitalizedWordByWord() {
         assertEquals("Mercoledì 16 Dicembre", StringUtils.capitalizeWords("mercoledì 16 dicembre"));
         assertEquals("a|b", StringUtils.join(Arrays.asList("a", "b"), "|"));
+    }
+
+    /** Minutes from the event's start to its end, as addToCalendar hands them to the calendar. */
+    long calendarMinutes(String orario, String orarioFine) {
+        GuideTvUtils.addToCalendar(app, Programma.fromProgrammaLite(orario, orarioFine, "Fuori orario", "Film", "Rai 3"));
+        Intent event = shadowOf(app).getNextStartedActivity();
+        long begin = event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0);
+        long end = event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0);
+        Calendar endTime = Calendar.getInstance();
+        endTime.setTimeInMillis(end);
+        assertEquals(orarioFine, String.format("%02d:%02d", endTime.get(Calendar.HOUR_OF_DAY), endTime.get(Calendar.MINUTE)));
+        return (end - begin) / 60000;
+    }
+
+    @Test
+    public void aProgrammePastMidnightEndsTheNextDay() {
+        assertEquals(115, calendarMinutes("21:20", "23:15"));
+        long pastMidnight = calendarMinutes("22:45", "05:00");
+        assertTrue(pastMidnight > 0 && pastMidnight < 24 * 60);
     }
 }
