@@ -305,6 +305,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			if(pal != null && pal.getListaProgrammi() != null){
 				Log.d(logTag, "pal valorizzato");
 				Programma selectedPro = GuideTvUtils.findProgrammaByLogo(pal.getListaProgrammi(), channelId);
+				GuideTvUtils.openFilmDetail(context, selectedPro);
 			} else {
 				Log.d(logTag, "pal NON valorizzato");
 				AsyncHttpClient client = new AsyncHttpClient();

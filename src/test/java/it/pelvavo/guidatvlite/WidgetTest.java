@@ -160,6 +160,14 @@ public class WidgetTest {
     }
 
     @Test
+    public void anAnswerThatIsNotJsonShowsTheNoDataText() throws Exception {
+        prefs().edit().putString("serverUrl", "http://127.0.0.1:" + server.port() + "/nowhere/").commit();
+        id = widgets.createWidget(WidgetProvider.class, R.layout.widget_layout);
+        runStartedFetch();
+        waitFor(() -> widget(R.id.txtNoData).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void rowButtonOpensTheDetailCardAndTheLogoTheChannelSchedule() throws Exception {
         createAndFetch();
         ListView list = rows();

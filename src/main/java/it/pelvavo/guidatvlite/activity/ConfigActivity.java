@@ -257,7 +257,7 @@ public class ConfigActivity extends android.support.v7.app.AppCompatActivity imp
 			startActivityForResult(infoActivity, 1);
 			return true;
 		case R.id.action_prefs:
-            if (!searchView.isIconified() && searchView != null) {
+            if (searchView != null && !searchView.isIconified()) {
                 searchView.onActionViewCollapsed();
                 Log.w("ConfigActivity", "called onActionViewCollapsed");
             }
@@ -272,7 +272,7 @@ public class ConfigActivity extends android.support.v7.app.AppCompatActivity imp
 			return true;
 		case R.id.action_save:
 
-            if (!searchView.isIconified() && searchView != null) {
+            if (searchView != null && !searchView.isIconified()) {
                 searchView.onActionViewCollapsed();
                 Log.w("ConfigActivity", "called onActionViewCollapsed");
             }

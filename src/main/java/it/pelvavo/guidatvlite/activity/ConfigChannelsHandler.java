@@ -92,4 +92,14 @@ class ConfigChannelsHandler extends JsonHttpResponseHandler {
         configActivity.setProgressBarIndeterminateVisibility(false);
         Toast.makeText(configActivity.getApplicationContext(), "Impossibile recuperare la lista dei canali.\n Verificare connessione dati.", Toast.LENGTH_LONG).show();
     }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        onFailure(statusCode, headers, throwable, (JSONObject) null);
+    }
 }

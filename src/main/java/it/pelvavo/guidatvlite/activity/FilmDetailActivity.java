@@ -161,6 +161,10 @@ public class FilmDetailActivity extends Activity{
 			Log.e(logTag, "errore in parsing json programma :" + e.getMessage());
 			e.printStackTrace();
 		}
+		if (programma == null) {
+			finish();
+			return;
+		}
 			
 	closeButton.setOnClickListener(new FilmCloseListener(this));
     addEventButton.setOnClickListener(new FilmShareListener(this));

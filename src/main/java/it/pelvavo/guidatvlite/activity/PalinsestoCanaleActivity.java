@@ -107,6 +107,7 @@ public class PalinsestoCanaleActivity extends android.support.v7.app.AppCompatAc
                     showPrograms(programmi);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Impossibile recuperare la lista dei programmi.\n Verificare connessione dati." , Toast.LENGTH_LONG).show();
                 }
             }
             @Override
@@ -114,6 +115,10 @@ public class PalinsestoCanaleActivity extends android.support.v7.app.AppCompatAc
                 setProgressBarIndeterminateVisibility(false);
 
                 Toast.makeText(getApplicationContext(), "Impossibile recuperare la lista dei programmi.\n Verificare connessione dati." , Toast.LENGTH_LONG).show();
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
         });
 

@@ -81,7 +81,7 @@ public class CanaleAdapter extends RecyclerView.Adapter {
     private void removeMissing(List<Canale> canali2) {
 		for(int i = CanaleAdapter.canali.size() - 1; i >= 0; i--) {
 			Canale canale = CanaleAdapter.canali.get(i);
-			if(!canali2.contains(canale.getNomeCanale())) {
+			if(!canali2.contains(canale)) {
 				this.removeAt(i);
 			}
 		}

@@ -16,14 +16,14 @@ class ProgrammaInfoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The position comes from the tag set in getView; the programme at that position goes to
-		// addToCalendar.
+		// openFilmDetail.
 		int position = (Integer) v.getTag();
 		Programma programma = this.adapter.getItem(position);
 		Programma next = null;
 		if (position < this.adapter.getCount() - 1) {
 			next = this.adapter.getItem(position + 1);
 		}
-		GuideTvUtils.addToCalendar(this.adapter.context, programma);
+		GuideTvUtils.openFilmDetail(this.adapter.context, programma);
 	}
 
 }

@@ -95,6 +95,13 @@ public class ScheduleAndDetailTest {
         assertEquals("Impossibile recuperare la lista dei programmi.\n Verificare connessione dati.", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aChannelTheServerDoesNotHaveShowsAToast() throws Exception {
+        openSchedule("Nessuno");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Impossibile recuperare la lista dei programmi.\n Verificare connessione dati.", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Tonight's schedule as the widget saves it. */
     Palinsesto tonight() throws Exception {
         URL url = new URL(GuideTvUtils.getStaseraUrl(app));
@@ -139,6 +146,11 @@ public class ScheduleAndDetailTest {
         assertEquals("Il commissario", activity.titleView.getText().toString());
         assertEquals("21:00 Rai 2 - Poliziesco", activity.categoryView.getText().toString());
         assertEquals("Un nuovo caso per il commissario.", activity.plotView.getText().toString());
+    }
+
+    @Test
+    public void aChannelMissingFromTheScheduleClosesTheCard() throws Exception {
+        assertTrue(openDetail("nessuno").isFinishing());
     }
 
     @Test
