@@ -44,7 +44,7 @@ class FetchResponseHandler extends JsonHttpResponseHandler {
 			JSONObject errorResponse) {            	
     	Log.e("RemoteFetchService", "onFailure code:" + statusCode);
     	service.sendActionToProvider("it.pelvavo.guidatvlite.DATA_NOT_FETCHED");
-	}
+	}               
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
