@@ -107,7 +107,7 @@ public class PalinsestoCanaleActivity extends android.support.v7.app.AppCompatAc
                     showPrograms(programmi);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "Impossibile recuperare la lista dei programmi.\n Verificare connessione dati." , Toast.LENGTH_LONG).show();
+                    onFailure(statusCode, headers, e, (JSONObject) null);
                 }
             }
             @Override
