@@ -1,8 +1,10 @@
 package it.pelvavo.guidatvlite.activity;
 
+import com.mobeta.android.dslv.DragSortListView;
+
 import it.pelvavo.guidatvlite.bean.Canale;
 
-class ChannelDragListener implements com.mobeta.android.dslv.DragSortListView.DropListener {
+class ChannelDragListener implements DragSortListView.DropListener {
     final OrderChannelActivity orderActivity;
 
     ChannelDragListener(OrderChannelActivity orderActivity) {

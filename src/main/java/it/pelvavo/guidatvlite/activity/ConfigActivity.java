@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -42,7 +43,7 @@ import java.util.List;
  * Channel picker that also serves as the widget configuration screen: the user marks preferred
  * channels and orders them, and saving schedules the widget refresh.
  */
-public class ConfigActivity extends android.support.v7.app.AppCompatActivity implements SearchView.OnQueryTextListener, View.OnClickListener{
+public class ConfigActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, View.OnClickListener{
     private SearchView searchView;
 	private int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     SharedPreferences preferences;

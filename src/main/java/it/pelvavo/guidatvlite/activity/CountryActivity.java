@@ -2,6 +2,7 @@ package it.pelvavo.guidatvlite.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,7 +23,7 @@ import java.util.List;
  * Lets the user pick the guide's country; the choice is saved as a language code and reported back
  * with RESULT_OK.
  */
-public class CountryActivity extends android.support.v7.app.AppCompatActivity {
+public class CountryActivity extends AppCompatActivity {
 
     private RecyclerView countryList;
 

@@ -1,6 +1,8 @@
 package it.pelvavo.guidatvlite.activity;
 
-class DragSortSpeedProfile implements com.mobeta.android.dslv.DragSortListView.DragScrollProfile {
+import com.mobeta.android.dslv.DragSortListView;
+
+class DragSortSpeedProfile implements DragSortListView.DragScrollProfile {
     final OrderChannelActivity orderActivity;
 
     DragSortSpeedProfile(OrderChannelActivity orderActivity) {

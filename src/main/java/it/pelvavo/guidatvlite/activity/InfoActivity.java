@@ -1,6 +1,7 @@
 package it.pelvavo.guidatvlite.activity;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import it.pelvavo.guidatvlite.R;
@@ -8,7 +9,7 @@ import it.pelvavo.guidatvlite.R;
 /**
  * About screen, titled by its label; the toolbar's back arrow returns to the caller.
  */
-public class InfoActivity extends android.support.v7.app.AppCompatActivity {
+public class InfoActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

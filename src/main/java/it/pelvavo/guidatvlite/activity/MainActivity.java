@@ -3,6 +3,7 @@ package it.pelvavo.guidatvlite.activity;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
 import com.viewpagerindicator.CirclePageIndicator;
@@ -15,7 +16,7 @@ import it.pelvavo.guidatvlite.util.GuideTvUtils;
  * MainActivity
  * E' mostrato un componente viewpager che contiene immagini che descrivono l'uso dell'app
  */
-public class MainActivity extends android.support.v7.app.AppCompatActivity {
+public class MainActivity extends AppCompatActivity {
 
     PagerAdapter pagerAdapter;
 	ViewPager pager;

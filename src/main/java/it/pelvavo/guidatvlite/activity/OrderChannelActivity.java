@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
@@ -13,6 +14,7 @@ import android.view.MenuItem;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 
 import it.pelvavo.guidatvlite.R;
@@ -28,7 +30,7 @@ import java.util.List;
  * Drag-and-drop ordering of the preferred channels. Saving returns RESULT_OK, which ConfigActivity
  * handles under request code 1 by completing the widget configuration.
  */
-public class OrderChannelActivity extends android.support.v7.app.AppCompatActivity {
+public class OrderChannelActivity extends AppCompatActivity {
 	private DragSortListView listView;
 	List<Canale> preferredChannels;
 	List<Canale> allChannels;
@@ -96,7 +98,7 @@ public class OrderChannelActivity extends android.support.v7.app.AppCompatActivi
         listView.setDragScrollProfile(scrollProfile);
         listView.setAdapter(channelAdapter);
 		
-		com.mobeta.android.dslv.DragSortController sortController = new com.mobeta.android.dslv.DragSortController(listView);
+		DragSortController sortController = new DragSortController(listView);
 		sortController.setDragHandleId(R.id.imgSortCanale);
 		sortController.setRemoveEnabled(false);
 		sortController.setSortEnabled(true);

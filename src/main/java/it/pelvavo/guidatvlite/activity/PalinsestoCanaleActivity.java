@@ -1,6 +1,7 @@
 package it.pelvavo.guidatvlite.activity;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Window;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  * Shows today's schedule for one channel. The channel arrives as JSON in the "jsonCanale" intent
  * extra.
  */
-public class PalinsestoCanaleActivity extends android.support.v7.app.AppCompatActivity {
+public class PalinsestoCanaleActivity extends AppCompatActivity {
 
 
     private ListView listView;

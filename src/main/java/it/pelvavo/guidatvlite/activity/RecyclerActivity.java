@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -29,7 +30,7 @@ import java.util.List;
  * Lists channels from the cached "listaCanaliJson" preference and filters them by name as the
  * search text changes.
  */
-public class RecyclerActivity extends android.support.v7.app.AppCompatActivity implements SearchView.OnQueryTextListener{
+public class RecyclerActivity extends AppCompatActivity implements SearchView.OnQueryTextListener{
 
     private RecyclerView recyclerView;
     private CanaleAdapter channelAdapter;

@@ -1,5 +1,7 @@
 package it.pelvavo.guidatvlite.adapter;
 
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -22,10 +24,10 @@ class CanaleCheckListener implements View.OnClickListener {
 	public void onClick(View v) {
 		  // with 6 or more preferred channels, ask before checking another one
 		  if(CanaleAdapter.preferredLogos().size() >= 6 && this.holder.checkBox.isChecked()) {
-			  android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.holder.adapter.context);
+			  AlertDialog.Builder builder = new AlertDialog.Builder(this.holder.adapter.context);
 			  builder.setTitle("Attenzione");
 			  builder.setCancelable(false);
-			  builder.setIcon(android.support.v4.content.ContextCompat.getDrawable(this.holder.adapter.context, R.drawable.logo_lite));
+			  builder.setIcon(ContextCompat.getDrawable(this.holder.adapter.context, R.drawable.logo_lite));
 			  String msg = this.holder.adapter.context.getResources().getString(R.string.label_maxlimit);
 			  // The extra line is appended only when the language is "it".
 			  if (GuideTvUtils.getLanguage(this.holder.adapter.context).equals("it")) {
