@@ -172,12 +172,8 @@ public class ConfigActivity extends AppCompatActivity implements SearchView.OnQu
 
         calendar.add(Calendar.DATE, 1);
 
-        // 1 * 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, which fits in an int before being
-        // widened to long.
-        long blocksize = 1 * 24 * 60 * 60 * 1000;
-
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,
-                calendar.getTimeInMillis(), blocksize, pIntent);
+                calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pIntent);
 
         finish();
     }

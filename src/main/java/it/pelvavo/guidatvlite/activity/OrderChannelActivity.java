@@ -102,7 +102,7 @@ public class OrderChannelActivity extends AppCompatActivity {
 		sortController.setDragHandleId(R.id.imgSortCanale);
 		sortController.setRemoveEnabled(false);
 		sortController.setSortEnabled(true);
-		sortController.setDragInitMode(1);
+		sortController.setDragInitMode(DragSortController.ON_DRAG);
 		listView.setDropListener(dropListener);
 		listView.setFloatViewManager(sortController);
 		listView.setOnTouchListener(sortController);
