@@ -2,7 +2,6 @@ package it.pelvavo.guidatvlite;
 
 import android.util.Log;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import it.pelvavo.guidatvlite.util.GuideTvUtils;
@@ -26,8 +25,6 @@ class FetchResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-        ObjectMapper objectMapper = new ObjectMapper();
- 
         String pal = response.toString();
         
         // Saved before broadcasting so the repaint and the new list factory read this schedule.

@@ -135,7 +135,6 @@ public class WidgetProvider extends AppWidgetProvider {
 		// With no saved schedule, layout defaults stay.
 		Palinsesto pal = GuideTvUtils.getSavedPalinsesto(context);
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		preferences.edit();
 		if(pal != null){
 			remoteViews.setTextViewText(R.id.txtGiorno, StringUtils.capitalizeWords(pal.getData()));		
 			if(!StringUtils.isNotBlank(pal.getLinkData1())){

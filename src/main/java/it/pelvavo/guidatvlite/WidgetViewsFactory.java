@@ -94,8 +94,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 					if(resourceId != 0){
 						rv.setImageViewResource(R.id.imglogo, resourceId);
 					} else {
-						int dummyLogo = R.drawable.no_logo;
-						rv.setImageViewResource(R.id.imglogo, dummyLogo);
+						rv.setImageViewResource(R.id.imglogo, R.drawable.no_logo);
 					}
 					
 					//item selected			

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -107,9 +106,6 @@ public class ConfigActivity extends AppCompatActivity implements SearchView.OnQu
         swipeRefresh.setOnRefreshListener(new ConfigRefreshListener(this));
 
         handler = new Handler();
-
-        String android_id = Settings.Secure.getString(getContentResolver(),
-                Settings.Secure.ANDROID_ID);
 
         // The flag defaults to true, so the first launch fetches channels from the web instead of
         // reading stored JSON.

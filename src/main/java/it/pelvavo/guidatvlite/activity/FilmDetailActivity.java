@@ -91,11 +91,8 @@ public class FilmDetailActivity extends Activity{
         // The card is set to 80% of each display dimension, truncated; 1080x1920 gives 864x1536.
         RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) detailCard.getLayoutParams();
 
-        Double a1 = displayH*0.8;
-        Double b1 = displayW*0.8;
-
-        layout.height = a1.intValue();
-        layout.width = b1.intValue();
+        layout.height = (int) (displayH*0.8);
+        layout.width = (int) (displayW*0.8);
 	
 		Bundle bundle = getIntent().getExtras();
 		json = bundle.getString("jsonProgramma");

@@ -12,7 +12,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
-import android.view.MenuItem;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -102,12 +101,9 @@ public class RecyclerActivity extends AppCompatActivity implements SearchView.On
         getMenuInflater().inflate(R.menu.main_actions, menu);
 
         // The info, save and prefs actions are hidden on this screen, leaving only search.
-        MenuItem action_info = menu.findItem(R.id.action_info);
-        action_info.setVisible(false);
-        MenuItem action_save = menu.findItem(R.id.action_save);
-        action_save.setVisible(false);
-        MenuItem action_prefs = menu.findItem(R.id.action_prefs);
-        action_prefs.setVisible(false);
+        menu.findItem(R.id.action_info).setVisible(false);
+        menu.findItem(R.id.action_save).setVisible(false);
+        menu.findItem(R.id.action_prefs).setVisible(false);
 
         SearchView searchView =
                 (SearchView) MenuItemCompat

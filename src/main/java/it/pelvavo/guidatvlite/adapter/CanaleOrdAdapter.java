@@ -76,11 +76,9 @@ public class CanaleOrdAdapter extends ArrayAdapter<Canale> {
 	 */
 	public void saveOrder() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-		List<Canale> canali = new ArrayList<Canale>();
 		List<String> preferred = new ArrayList<String>();
 		for (int k = 0; k < this.getCount(); k++) {
 			Canale c = this.getItem(k);
-			canali.add(c);
 			preferred.add(c.getNomeLogo());
 		}
 		String result = StringUtils.join(preferred, "|");		

@@ -18,11 +18,6 @@ class ProgrammaCalendarClickListener implements View.OnClickListener {
 		// The tag is the Integer position set in getView; unboxing throws if no tag was set.
 		int position = (Integer) v.getTag();
 		Programma programma = this.adapter.getItem(position);
-		Programma next = null;
-		// Guards the last row so getItem(position + 1) stays in range.
-		if (position < this.adapter.getCount() - 1) {
-			next = this.adapter.getItem(position + 1);
-		}
 		GuideTvUtils.addToCalendar(this.adapter.context, programma);
 	}
 

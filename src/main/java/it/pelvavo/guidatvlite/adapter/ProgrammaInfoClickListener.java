@@ -19,10 +19,6 @@ class ProgrammaInfoClickListener implements View.OnClickListener {
 		// openFilmDetail.
 		int position = (Integer) v.getTag();
 		Programma programma = this.adapter.getItem(position);
-		Programma next = null;
-		if (position < this.adapter.getCount() - 1) {
-			next = this.adapter.getItem(position + 1);
-		}
 		GuideTvUtils.openFilmDetail(this.adapter.context, programma);
 	}
 
