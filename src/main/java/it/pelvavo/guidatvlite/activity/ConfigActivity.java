@@ -88,15 +88,15 @@ public class ConfigActivity extends AppCompatActivity implements SearchView.OnQu
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recycler);
 
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
-        Toolbar action = (Toolbar)findViewById(R.id.my_toolbar);
+        Toolbar action = findViewById(R.id.my_toolbar);
         setSupportActionBar(action);
 
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.my_recycler_view);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
         recyclerView.setHasFixedSize(true);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);

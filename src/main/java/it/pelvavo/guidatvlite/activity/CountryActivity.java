@@ -32,11 +32,11 @@ public class CountryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country);
 
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -46,7 +46,7 @@ public class CountryActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new CountryBackListener(this));
         toolbar.setTitle(getResources().getString(R.string.title_select_country));
 
-        countryList =  (RecyclerView)findViewById(R.id.listCountry);
+        countryList = findViewById(R.id.listCountry);
 
         countryList.setHasFixedSize(true);
 

@@ -61,28 +61,28 @@ public class FilmDetailActivity extends Activity{
 		Log.d(logTag, "FilmDetailActivity");
 		setContentView(R.layout.programma_detail);
 
-        AdView adView = (AdView)this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
-		innerLayout = (RelativeLayout) findViewById(R.id.layoutSchedaInner);
-		loadingBar = (ProgressBar) findViewById(R.id.loadingProgress);
+		innerLayout = findViewById(R.id.layoutSchedaInner);
+		loadingBar = findViewById(R.id.loadingProgress);
 		
-		titleView = (TextView) findViewById(R.id.titoloFilm);
-		plotView = (TextView) findViewById(R.id.tramaFilm);
-		categoryView = (TextView) findViewById(R.id.txtCategoria);
-		programTitleView = (TextView) findViewById(R.id.titoloProg);
-		infoView = (TextView) findViewById(R.id.infoProg);
-        posterView = (ImageView) findViewById(R.id.imglocandina);
-        channelLogoView = (ImageView) findViewById(R.id.imgLogoCanale);
-        backgroundView = (ImageView) findViewById(R.id.imgBackground);
-		closeButton = (LinearLayout) findViewById(R.id.btnChiudi);
-		posterLoading = (RelativeLayout) findViewById(R.id.loadingLocandina);
-		addEventButton = (LinearLayout) findViewById(R.id.btnAddEvent);
-        scrollView = (ScrollView) findViewById(R.id.layoutScroll);
-        headerInfo = (LinearLayout) findViewById(R.id.layoutHeaderInfo);
-        detailCard = (RelativeLayout) findViewById(R.id.layoutScheda);
-        shareButton = (LinearLayout) findViewById(R.id.btnShare);
+		titleView = findViewById(R.id.titoloFilm);
+		plotView = findViewById(R.id.tramaFilm);
+		categoryView = findViewById(R.id.txtCategoria);
+		programTitleView = findViewById(R.id.titoloProg);
+		infoView = findViewById(R.id.infoProg);
+        posterView = findViewById(R.id.imglocandina);
+        channelLogoView = findViewById(R.id.imgLogoCanale);
+        backgroundView = findViewById(R.id.imgBackground);
+		closeButton = findViewById(R.id.btnChiudi);
+		posterLoading = findViewById(R.id.loadingLocandina);
+		addEventButton = findViewById(R.id.btnAddEvent);
+        scrollView = findViewById(R.id.layoutScroll);
+        headerInfo = findViewById(R.id.layoutHeaderInfo);
+        detailCard = findViewById(R.id.layoutScheda);
+        shareButton = findViewById(R.id.btnShare);
 
         Display display = getWindowManager().getDefaultDisplay();
         int displayW = display.getWidth();

@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_main);
 
-        Toolbar action = (Toolbar)findViewById(R.id.my_toolbar);
+        Toolbar action = findViewById(R.id.my_toolbar);
 
         setSupportActionBar(action);
 		
@@ -59,14 +59,14 @@ public class MainActivity extends AppCompatActivity {
             };
 		}
 		
-		pager = (ViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pagerAdapter = new TutorialPagerAdapter(this, tutorialImages);
 		
 		pager.setAdapter(pagerAdapter);
 		
 		// CirclePageIndicator requires the pager to already have an adapter, so it is bound after
 		// setAdapter.
-		CirclePageIndicator titleIndicator = (CirclePageIndicator)findViewById(R.id.titles);
+		CirclePageIndicator titleIndicator = findViewById(R.id.titles);
 		titleIndicator.setViewPager(pager);
 	}
 	

@@ -49,11 +49,11 @@ public class OrderChannelActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_order);
 
-        AdView adView = (AdView)this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
-        Toolbar action = (Toolbar)findViewById(R.id.my_toolbar);
+        Toolbar action = findViewById(R.id.my_toolbar);
         setSupportActionBar(action);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -94,7 +94,7 @@ public class OrderChannelActivity extends AppCompatActivity {
 
 		channelAdapter = new CanaleOrdAdapter(this, R.layout.canale, preferredChannels);
 
-        listView = (DragSortListView) findViewById(R.id.listaCanaliPreferiti);
+        listView = findViewById(R.id.listaCanaliPreferiti);
         listView.setDragScrollProfile(scrollProfile);
         listView.setAdapter(channelAdapter);
 		

@@ -48,12 +48,12 @@ public class PalinsestoCanaleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_palinsesto_canale);
         // Look up the AdView as a resource and load a request.
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
-        toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
-        listView = (ListView) this.findViewById(R.id.listaProgrammi);
+        listView = this.findViewById(R.id.listaProgrammi);
 
         String jsonCanale = getIntent().getStringExtra("jsonCanale");
 

@@ -46,11 +46,11 @@ public class RecyclerActivity extends AppCompatActivity implements SearchView.On
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recycler);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
-        recyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.my_recycler_view);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
 
         recyclerView.setHasFixedSize(true);
 

@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import it.pelvavo.guidatvlite.R;
 import it.pelvavo.guidatvlite.bean.Canale;
@@ -35,7 +33,7 @@ public class CanaleOrdAdapter extends ArrayAdapter<Canale> {
 	public View getView(int position, View row, ViewGroup parent) {
         CanaleOrdViewHolder holder;
 
-        Canale canale = (Canale) this.getItem(position);
+        Canale canale = this.getItem(position);
         LayoutInflater inflater = (LayoutInflater)this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -45,8 +43,8 @@ public class CanaleOrdAdapter extends ArrayAdapter<Canale> {
             
             row = inflater.inflate(R.layout.canale_ordinato, null);
             holder = new CanaleOrdViewHolder(this);
-            holder.name = (TextView) row.findViewById(R.id.nomeCanaleOrd);
-            holder.logo = (ImageView) row.findViewById(R.id.imglogoCanaleOrd);
+            holder.name = row.findViewById(R.id.nomeCanaleOrd);
+            holder.logo = row.findViewById(R.id.imglogoCanaleOrd);
 
             row.setTag(holder);
         } else {

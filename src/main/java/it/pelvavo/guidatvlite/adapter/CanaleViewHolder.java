@@ -22,11 +22,11 @@ public class CanaleViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.adapter = adapter;
         itemView.setOnClickListener(new CanaleClickListener(this));
-        this.name = (TextView) itemView
+        this.name = itemView
                 .findViewById(R.id.nomeCanale);
-        this.logo = (ImageView) itemView
+        this.logo = itemView
                 .findViewById(R.id.imglogoCanale);
-        this.checkBox = (CheckBox) itemView
+        this.checkBox = itemView
         		.findViewById(R.id.chkCanale);
         // The checkbox has its own listener, separate from the row click handled by
         // CanaleClickListener.

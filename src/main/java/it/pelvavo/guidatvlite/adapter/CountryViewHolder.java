@@ -16,9 +16,9 @@ public class CountryViewHolder extends RecyclerView.ViewHolder {
         // The listener is attached once per holder, not per bind, and looks the country up only
         // when clicked.
         itemView.setOnClickListener(new CountryClickListener(this));
-        this.name = (TextView) itemView
+        this.name = itemView
                 .findViewById(R.id.txtCountryName);
-        this.logo = (ImageView) itemView
+        this.logo = itemView
                 .findViewById(R.id.imgCountry);
 	}
 }

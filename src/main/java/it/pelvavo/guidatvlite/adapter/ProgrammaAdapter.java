@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import it.pelvavo.guidatvlite.R;
 import it.pelvavo.guidatvlite.bean.Programma;
@@ -30,7 +28,7 @@ public class ProgrammaAdapter extends ArrayAdapter<Programma> {
 	public View getView(int position, View row, ViewGroup parent) {
         ProgrammaViewHolder holder;
 
-        Programma programma = (Programma) this.getItem(position);
+        Programma programma = this.getItem(position);
         // Writes the row position into the item every time the row is drawn.
         programma.pos = position;
         LayoutInflater inflater = (LayoutInflater)this.context
@@ -41,11 +39,11 @@ public class ProgrammaAdapter extends ArrayAdapter<Programma> {
             
             row = inflater.inflate(R.layout.programma_item_app, null);
             holder = new ProgrammaViewHolder(this);
-            holder.time = (TextView) row.findViewById(R.id.txtOrario);
-            holder.category = (TextView) row.findViewById(R.id.tipoProgramma);
-            holder.title = (TextView) row.findViewById(R.id.titoloProgramma);
-            holder.calendarButton = (ImageView) row.findViewById(R.id.btnCalendar);
-            holder.infoButton = (ImageView) row.findViewById(R.id.btnInfo);
+            holder.time = row.findViewById(R.id.txtOrario);
+            holder.category = row.findViewById(R.id.tipoProgramma);
+            holder.title = row.findViewById(R.id.titoloProgramma);
+            holder.calendarButton = row.findViewById(R.id.btnCalendar);
+            holder.infoButton = row.findViewById(R.id.btnInfo);
             // Listeners are attached once per inflated row and read the position from the button
             // tag, so the tags below must be refreshed on every bind.
             holder.calendarButton.setOnClickListener(new ProgrammaCalendarClickListener(this));

@@ -42,8 +42,8 @@ public class TutorialPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View itemView = inflater.inflate(R.layout.viewpager_item, container, false);
-		ImageView imgStep = (ImageView) itemView.findViewById(R.id.imgStep);
-		Button closeTutorial = (Button) itemView.findViewById(R.id.close_tutorial);
+		ImageView imgStep = itemView.findViewById(R.id.imgStep);
+		Button closeTutorial = itemView.findViewById(R.id.close_tutorial);
 		// Only the last page shows the close button; e.g. with 3 pages, positions 0 and 1 hide it.
 		if (position < this.pages.length - 1) {
 			closeTutorial.setVisibility(View.GONE);
