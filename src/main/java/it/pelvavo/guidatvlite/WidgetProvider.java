@@ -49,12 +49,12 @@ public class WidgetProvider extends AppWidgetProvider {
 	}
 
 	/**
-	 * When fechData is true, a fetch is started once per widget id. noData picks the no-data text
+	 * When fetchData is true, a fetch is started once per widget id. noData picks the no-data text
 	 * instead of the list.
 	 */
-	private void updateWidgets(AppWidgetManager appWidgetManager, Context context, int[] appWidgetIds, boolean fechData, boolean noData) {
+	private void updateWidgets(AppWidgetManager appWidgetManager, Context context, int[] appWidgetIds, boolean fetchData, boolean noData) {
 		for (int appWidgetId : appWidgetIds) {
-			if(fechData){
+			if(fetchData){
 				startFetchService(context);
 			}
 			RemoteViews views = buildWidgetViews(context, appWidgetId, noData);

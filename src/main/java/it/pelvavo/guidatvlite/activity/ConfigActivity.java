@@ -92,8 +92,8 @@ public class ConfigActivity extends AppCompatActivity implements SearchView.OnQu
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
-        Toolbar action = findViewById(R.id.my_toolbar);
-        setSupportActionBar(action);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
+        setSupportActionBar(toolbar);
 
         recyclerView = findViewById(R.id.my_recycler_view);
         swipeRefresh = findViewById(R.id.swipeRefreshLayout);
@@ -175,15 +175,15 @@ public class ConfigActivity extends AppCompatActivity implements SearchView.OnQu
     }
 
     /**
-     * Fills channels from the stored JSON, or from the web when newChannelsLoaded is true or
+     * Fills channels from the stored JSON, or from the web when fromWeb is true or
      * nothing is stored. The web request is asynchronous, so on that path the return value is the
      * previous channels field, possibly null.
      */
-    List<Canale> loadChannels(boolean newChannelsLoaded){
+    List<Canale> loadChannels(boolean fromWeb){
         String listaJson = preferences.getString("listaCanaliJson", "");
         // An empty setting splits into a single empty string, not an empty array.
         String[] preferred = preferences.getString("preferred", "").split("\\|");
-        if(StringUtils.isNotBlank(listaJson) && !newChannelsLoaded){
+        if(StringUtils.isNotBlank(listaJson) && !fromWeb){
             //Dopo almeno un'apertura
             Log.d("ConfigActivity", "Recupero lista canali da shared");
         	ObjectMapper mapper = new ObjectMapper();
@@ -368,17 +368,17 @@ public class ConfigActivity extends AppCompatActivity implements SearchView.OnQu
      * Case-insensitive substring match on the channel name, keeping order; an empty query keeps
      * every channel.
      */
-    private List<Canale> filterChannels(List<Canale> params,
+    private List<Canale> filterChannels(List<Canale> originalChannels,
                                                         String query){
         query = query.toLowerCase();
 
         final List<Canale> filteredList = new ArrayList<Canale>();
 
-        for (Canale param : params) {
-            final String text = param.getNomeCanale().toLowerCase();
+        for (Canale channel : originalChannels) {
+            final String text = channel.getNomeCanale().toLowerCase();
 
             if (text.contains(query)) {
-                filteredList.add(param);
+                filteredList.add(channel);
             }
         }
         return filteredList;

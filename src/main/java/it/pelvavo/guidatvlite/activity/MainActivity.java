@@ -28,9 +28,9 @@ public class MainActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_main);
 
-        Toolbar action = findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
 
-        setSupportActionBar(action);
+        setSupportActionBar(toolbar);
 		
 		String lang = GuideTvUtils.getLanguage(this);
 		

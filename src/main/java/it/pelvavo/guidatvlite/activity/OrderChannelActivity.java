@@ -53,15 +53,15 @@ public class OrderChannelActivity extends AppCompatActivity {
         AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
 
-        Toolbar action = findViewById(R.id.my_toolbar);
-        setSupportActionBar(action);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
+        setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        action.setNavigationOnClickListener(new OrderBackListener(this));
-        action.setTitle(getResources().getString(R.string.title_sort_channel));
+        toolbar.setNavigationOnClickListener(new OrderBackListener(this));
+        toolbar.setTitle(getResources().getString(R.string.title_sort_channel));
 
 		// Stays empty when no channel JSON is stored, so the list opens with nothing to sort.
 		preferredChannels = new ArrayList<Canale>();

@@ -63,7 +63,7 @@ public class RecyclerActivity extends AppCompatActivity implements SearchView.On
         String prefe=prefs.getString("preferred", "");
         // The "preferred" preference holds logo names joined by '|'. The escape is needed because
         // split takes a regex, and a bare '|' would split at every position.
-        String[] split = prefe.split("\\|");
+        String[] preferred = prefe.split("\\|");
         // With no cached JSON the list stays empty. Nothing is fetched here.
         if(StringUtils.isNotBlank(listaCanaliJson)) {
             Log.d("OrderChannelActivity", "Recupero lista canali da shared");
@@ -75,7 +75,7 @@ public class RecyclerActivity extends AppCompatActivity implements SearchView.On
                 // Preferred flags are not stored in the cached JSON, so they are set again on
                 // every load by matching logo names.
                 for(Canale c:channels){
-                    if(GuideTvUtils.containsString(split, c.getNomeLogo())==true){
+                    if(GuideTvUtils.containsString(preferred, c.getNomeLogo())==true){
                         c.setPreferred(true);
                     }
                 }

@@ -70,18 +70,18 @@ public class CanaleAdapter extends RecyclerView.Adapter {
     
     /**
      * Order matters: removals first, then insertions, then moves, so the list ends up in the order
-     * of canali.
+     * of newCanali.
      */
-    public void updateList(List<Canale> canali) {
-		this.removeMissing(canali);
-		this.addNew(canali);
-		this.reorder(canali);
+    public void updateList(List<Canale> newCanali) {
+		this.removeMissing(newCanali);
+		this.addNew(newCanali);
+		this.reorder(newCanali);
     }
 	
-    private void removeMissing(List<Canale> canali2) {
+    private void removeMissing(List<Canale> newCanali) {
 		for(int i = CanaleAdapter.canali.size() - 1; i >= 0; i--) {
 			Canale canale = CanaleAdapter.canali.get(i);
-			if(!canali2.contains(canale)) {
+			if(!newCanali.contains(canale)) {
 				this.removeAt(i);
 			}
 		}
@@ -92,9 +92,9 @@ public class CanaleAdapter extends RecyclerView.Adapter {
      * Inserts at the index the channel has in the new list, which relies on earlier entries
      * already being in place.
      */
-    private void addNew(List<Canale> canali2) {
-    	for (int i = 0, count = canali2.size(); i < count; i++) {
-    		Canale canale = canali2.get(i);
+    private void addNew(List<Canale> newCanali) {
+    	for (int i = 0, count = newCanali.size(); i < count; i++) {
+    		Canale canale = newCanali.get(i);
     		if(!CanaleAdapter.canali.contains(canale)) {
     			this.insertAt(i, canale);
     		}
@@ -105,9 +105,9 @@ public class CanaleAdapter extends RecyclerView.Adapter {
 	 * Walks from the end so channels already placed at higher indices are not shifted by later
 	 * moves; channels not found are skipped.
 	 */
-	private void reorder(List<Canale> canali2) {
-		for(int i = canali2.size() - 1; i >= 0; i--) {
-			Canale canale = canali2.get(i);
+	private void reorder(List<Canale> newCanali) {
+		for(int i = newCanali.size() - 1; i >= 0; i--) {
+			Canale canale = newCanali.get(i);
 			int currentIndex = CanaleAdapter.canali.indexOf(canale);
 			if(currentIndex < 0 || currentIndex == i) continue;
 			this.move(currentIndex, i);
