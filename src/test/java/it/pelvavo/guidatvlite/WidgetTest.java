@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import guideserver.GuideServer;
 
-/** W1 to W8: the widget driven as the home screen and the system drive it, against the stand-in. */
+/** The widget driven as the home screen and the system drive it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     GuideServer server;

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import guideserver.GuideServer;
 
-/** C1 to C7, O1 and K1: the widget's configuration, channel order and country screens. */
+/** The widget's configuration, channel order and country screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class ConfigTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import guideserver.GuideServer;
 
-/** P1, P2: a channel's schedule; F1 to F4: the programme detail card. */
+/** A channel's schedule and the programme detail card. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleAndDetailTest {
     GuideServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import it.pelvavo.guidatvlite.R;
 
-/** M1 tutorial, I1 info, R1 channel list. */
+/** The tutorial, the info screen and the channel list. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
